@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, which Maven Central does not serve: only what CampStamp and its stand-in server call.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public interface Entity
+{
+	Location getLocation();
+}

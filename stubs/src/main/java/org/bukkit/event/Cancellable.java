@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, which Maven Central does not serve: only what CampStamp and its stand-in server call.
+package org.bukkit.event;
+
+public interface Cancellable
+{
+	boolean isCancelled();
+
+	void setCancelled(boolean cancel);
+}

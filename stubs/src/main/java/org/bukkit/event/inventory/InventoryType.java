@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API, which Maven Central does not serve: only what CampStamp and its stand-in server call.
+package org.bukkit.event.inventory;
+
+public enum InventoryType
+{
+	CHEST, DISPENSER, FURNACE, WORKBENCH, CRAFTING, PLAYER, ENDER_CHEST, HOPPER
+}
