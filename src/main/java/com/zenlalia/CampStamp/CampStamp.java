@@ -83,7 +83,7 @@ public class CampStamp
 		instance.getServer().getPluginManager().registerEvents(new ProtectionListener(instance), instance);
 		instance.getServer().getPluginManager().registerEvents(new LimitListener(instance), instance);
 		instance.getServer().getPluginManager().registerEvents(new OverrideListener(instance), instance);
-		instance.getServer().getPluginManager().registerEvents(new Status(instance), instance);
+		new Status(instance);
 	}
 
 	/**
@@ -299,14 +299,11 @@ public class CampStamp
 	}
 
 	/**
-	 * Data is saved before the pause events below fire. After that, every task this plugin
-	 * scheduled is cancelled.
+	 * Data is saved after the pause events below fire, so those pauses are written. After that,
+	 * every task this plugin scheduled is cancelled.
 	 */
 	static void unload(final CampStampPlugin instance)
 	{
-		// Save before unloading.
-		Data.save();
-
 		// Pause all accounts that are still ticking and may not have been paused.
 		if(CampStampSettings.countdown_pause_when_offline)
 		{
@@ -319,6 +316,9 @@ public class CampStamp
 				if(CampStampAPI.getProtectionStatus(player) != ProtectionStatus.NO_STATUS && CampStampAPI.getPauseStatus(player) == PauseStatus.NOT_PAUSED) CampStampAPI.callEvent(instance, new CountdownPauseEvent(player, CampStampAPI.getProtectionStatus(player), CampStampAPI.getTime(player)));
 			}
 		}
+
+		// Save before unloading.
+		Data.save();
 
 		// Cancel all tasks.
 		instance.getServer().getScheduler().cancelTasks(instance);

@@ -30,16 +30,17 @@ class Status implements Listener
 	Status(CampStampPlugin instance)
 	{
 		plugin = instance;
+		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 
 		// Players already online when this listener is built get no join event, so any paused
-		// countdown of theirs is resumed here.
+		// countdown of theirs is resumed here, by the handlers registered just above.
 		if(CampStampSettings.countdown_pause_when_offline)
 		{
 			for(OfflinePlayer dataPlayer : Data.listPlayers())
 			{
 				if(!dataPlayer.isOnline()) continue;
 				Player player = dataPlayer.getPlayer();
-				if(CampStampAPI.getProtectionStatus(player) != CampStampAPI.ProtectionStatus.NO_STATUS && CampStampAPI.getPauseStatus(player) == CampStampAPI.PauseStatus.PAUSED) CampStampAPI.callEvent(instance, new CountdownUnpauseEvent(player, CampStampAPI.getProtectionStatus(player), CampStampAPI.getTime(player)));
+				if(CampStampAPI.getProtectionStatus(player) != CampStampAPI.ProtectionStatus.NO_STATUS && CampStampAPI.getPauseStatus(player) == CampStampAPI.PauseStatus.PAUSED) CampStampAPI.callEvent(instance, new CountdownUnpauseEvent(player, CampStampAPI.getProtectionStatus(player), System.currentTimeMillis() + CampStampAPI.getTime(player)));
 			}
 		}
 
