@@ -87,14 +87,9 @@ public class LimitListener implements Listener
 		if(CampStampAPI.getProtectionStatus(player) == CampStampAPI.ProtectionStatus.NO_STATUS || CampStampAPI.getProtectionStatus(player) == CampStampAPI.ProtectionStatus.FIRST_JOIN_PROTECTED_ONLY || CampStampAPI.getProtectionStatus(player) == CampStampAPI.ProtectionStatus.PROTECTED_ONLY) return;
 		boolean personal = !CampStampSettings.when_limited_no_inventory_access_personal;
 		boolean external = !CampStampSettings.when_limited_no_inventory_access_external;
-		// WORKBENCH is governed by the personal setting. Any inventory type not matched here is
-		// governed by the external setting.
-		if(inventory.getType() == InventoryType.PLAYER || inventory.getType() == InventoryType.CRAFTING || (inventory.getType() == InventoryType.WORKBENCH && !personal))
-		{
-			this.limitMessage(player);
-			event.setCancelled(true);
-		}
-		else if(!external)
+		// PLAYER, CRAFTING and WORKBENCH are governed by the personal setting. Any inventory type
+		// not matched here is governed by the external setting.
+		if(inventory.getType() == InventoryType.PLAYER || inventory.getType() == InventoryType.CRAFTING || inventory.getType() == InventoryType.WORKBENCH ? !personal : !external)
 		{
 			this.limitMessage(player);
 			event.setCancelled(true);
@@ -110,8 +105,7 @@ public class LimitListener implements Listener
 		boolean personal = !CampStampSettings.when_limited_no_inventory_access_personal;
 		boolean external = !CampStampSettings.when_limited_no_inventory_access_external;
 		// Uses the same type test as on open, but clicks are cancelled without a message.
-		if(inventory.getType() == InventoryType.PLAYER || inventory.getType() == InventoryType.CRAFTING || (inventory.getType() == InventoryType.WORKBENCH && !personal)) event.setCancelled(true);
-		else if(!external) event.setCancelled(true);
+		if(inventory.getType() == InventoryType.PLAYER || inventory.getType() == InventoryType.CRAFTING || inventory.getType() == InventoryType.WORKBENCH ? !personal : !external) event.setCancelled(true);
 	}
 
 	@EventHandler(priority = EventPriority.LOWEST)
