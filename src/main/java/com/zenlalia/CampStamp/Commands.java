@@ -168,7 +168,9 @@ class Commands implements CommandExecutor
 
 						if(seconds.equalsIgnoreCase("SAME") && CampStampAPI.getProtectionStatus(target) != CampStampAPI.ProtectionStatus.NO_STATUS)
 						{
+							// A running countdown stores its end, a paused one what is left.
 							time = CampStampAPI.getTime(target);
+							if(CampStampAPI.getPauseStatus(target) == CampStampAPI.PauseStatus.NOT_PAUSED) time -= System.currentTimeMillis();
 						}
 						else if(CampStampAPI.isInt(seconds))
 						{
@@ -203,14 +205,7 @@ class Commands implements CommandExecutor
 		CampStamp.message.tagged(player, "Override " + target.getName() + "'s statuses:");
 		player.sendMessage(ChatColor.YELLOW + " Protection: " + ChatColor.WHITE + event.getOldProtectionStatus().toString() + ChatColor.YELLOW + " to " + ChatColor.WHITE + event.getNewProtectionStatus().toString());
 		player.sendMessage(ChatColor.YELLOW + " Pause: " + ChatColor.WHITE + event.getOldPauseStatus().toString() + ChatColor.YELLOW + " to " + ChatColor.WHITE + event.getNewPauseStatus().toString());
-		if(event.getNewPauseStatus() == CampStampAPI.PauseStatus.NOT_PAUSED)
-		{
-			player.sendMessage(ChatColor.YELLOW + " Time Left: " + ChatColor.WHITE + ((int) (event.getNewTimeData() / 1000)) + " seconds");
-		}
-		else
-		{
-			player.sendMessage(ChatColor.YELLOW + " Time Left: " + ChatColor.WHITE + ((int) ((event.getNewTimeData() - System.currentTimeMillis()) / 1000)) + " seconds");
-		}
+		player.sendMessage(ChatColor.YELLOW + " Time Left: " + ChatColor.WHITE + ((int) (event.getNewTimeData() / 1000)) + " seconds");
 
 		player.sendMessage(ChatColor.RED + "Use " + ChatColor.YELLOW + "/campstamp set confirm" + ChatColor.RED + " to override.");
 		player.sendMessage(ChatColor.RED + "Otherwise, wait " + CampStampSettings.confirm_time + " seconds and try again.");
