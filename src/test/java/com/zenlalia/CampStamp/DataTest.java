@@ -22,9 +22,11 @@ public class DataTest extends ServerTestBase
 	{
 		start("saving.start_delay", 1);
 		type("notch join");
-		File protection = new File(folder, "plugins/CampStamp/protection.yml");
-		for(long end = System.currentTimeMillis() + 5000; !protection.exists() && System.currentTimeMillis() < end; Thread.sleep(50));
-		assertTrue(new String(Files.readAllBytes(protection.toPath()), StandardCharsets.UTF_8).contains("notch: FIRST_JOIN_PROTECTED"));
+		Path protection = new File(folder, "plugins/CampStamp/protection.yml").toPath();
+		for(long end = System.currentTimeMillis() + 5000; !(Files.exists(protection) && new String(Files.readAllBytes(protection), StandardCharsets.UTF_8).contains("notch: FIRST_JOIN_PROTECTED")); Thread.sleep(50))
+		{
+			assertTrue("protection.yml was not written in time", System.currentTimeMillis() < end);
+		}
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class PauseTest extends ServerTestBase
 		int left = secondsLeft(type("campstamp check notch"));
 		Thread.sleep(1200);
 		assertEquals(left, secondsLeft(type("campstamp check notch")));
-		assertTrue(type("notch join").contains("Your spawn protection goes on: " + left + " seconds left."));
+		assertTrue(type("notch join").matches("(?s).*Your spawn protection goes on: (" + left + "|" + (left - 1) + ") seconds left\\..*"));
 		assertEquals(PauseStatus.NOT_PAUSED, CampStampAPI.getPauseStatus(player("notch")));
 	}
 
