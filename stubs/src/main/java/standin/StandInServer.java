@@ -188,6 +188,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler
 	private JavaPlugin plugin;
 	private long currentTick;
 	private int lastTaskId;
+	/**
+	 * Once stopped, tasks still running off the main thread start no event.
+	 */
+	private volatile boolean stopped;
 
 	/**
 	 * The server runs in folder: plug-ins keep their data in its plugins folder, and players.txt names
@@ -312,6 +316,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler
 		{
 			case "stop":
 				disable();
+				stopped = true;
 				ticker.shutdownNow();
 				async.shutdownNow();
 				log("Stopped.");
@@ -551,6 +556,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler
 	@Override
 	public synchronized void callEvent(Event event)
 	{
+		if(stopped) return;
 		for(RegisteredListener listener : event.getHandlers().getRegisteredListeners())
 		{
 			try

@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -128,23 +129,32 @@ public class FeedsTest extends ServerTestBase
 	public void usageStatisticsArePostedWithTheirCurrentCounts() throws Exception
 	{
 		files = rss("1.0");
-		posts.clear();
 		start();
-		waitForPosts(1);
-		assertTrue(posts.get(0).startsWith("plugin=CampStamp&version=1.0&server="));
-		assertTrue(posts.get(0).contains("&Tracked Players~~Tracked=0&"));
-		assertTrue(posts.get(0).endsWith("&Servers Running Latest Version~~Latest=1"));
+		String first = postsOfThisServer(1).get(0);
+		assertTrue(first.startsWith("plugin=CampStamp&version=1.0&server="));
+		assertTrue(first.contains("&Tracked Players~~Tracked=0&"));
+		assertTrue(first.endsWith("&Servers Running Latest Version~~Latest=1"));
 		type("notch join");
 		type("jeb join");
 		type("reload");
-		waitForPosts(2);
-		assertTrue(posts.get(1).contains("&Tracked Players~~Tracked=2&"));
-		assertTrue(posts.get(1).contains("&Players' Statuses~~Protected and Limited~=~First Join~=~Not Paused=2&"));
+		String second = postsOfThisServer(2).get(1);
+		assertTrue(second.contains("&Tracked Players~~Tracked=2&"));
+		assertTrue(second.contains("&Players' Statuses~~Protected and Limited~=~First Join~=~Not Paused=2&"));
 	}
 
-	private static void waitForPosts(int count) throws InterruptedException
+	/**
+	 * Waits for the posts that carry this test's server id; those of earlier tests may still come in.
+	 */
+	private List<String> postsOfThisServer(int count) throws Exception
 	{
-		for(long end = System.currentTimeMillis() + 5000; posts.size() < count && System.currentTimeMillis() < end; Thread.sleep(50));
-		assertTrue(posts.size() >= count);
+		String server = "&server=" + new String(Files.readAllBytes(new File(folder, "plugins/PluginMetrics/server-id").toPath()), StandardCharsets.UTF_8) + "&";
+		List<String> mine = new ArrayList<>();
+		for(long end = System.currentTimeMillis() + 5000; mine.size() < count && System.currentTimeMillis() < end; Thread.sleep(50))
+		{
+			mine.clear();
+			for(String post : posts) if(post.contains(server)) mine.add(post);
+		}
+		assertTrue(mine.size() >= count);
+		return mine;
 	}
 }

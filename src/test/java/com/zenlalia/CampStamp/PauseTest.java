@@ -40,7 +40,8 @@ public class PauseTest extends ServerTestBase
 	{
 		start();
 		type("notch join");
-		assertTrue(type("reload").contains("Your spawn protection goes on: 29"));
+		String reloaded = type("reload");
+		assertTrue(reloaded, reloaded.contains("Your spawn protection goes on: 29"));
 		Thread.sleep(1200);
 		String check = type("campstamp check notch");
 		assertTrue(check.contains("Pause: NOT_PAUSED"));
