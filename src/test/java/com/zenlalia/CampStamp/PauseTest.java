@@ -40,8 +40,7 @@ public class PauseTest extends ServerTestBase
 	{
 		start();
 		type("notch join");
-		String reloaded = type("reload");
-		assertTrue(reloaded, reloaded.contains("Your spawn protection goes on: 29"));
+		assertTrue(type("reload").matches("(?s).*Your spawn protection goes on: (299|300) seconds left\\..*"));
 		Thread.sleep(1200);
 		String check = type("campstamp check notch");
 		assertTrue(check.contains("Pause: NOT_PAUSED"));
