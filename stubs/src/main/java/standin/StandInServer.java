@@ -228,8 +228,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler
 	public synchronized void start(File jar) throws Exception
 	{
 		this.jar = jar;
-		register(worldGuard, new PluginDescriptionFile("WorldGuard", "stand-in", WorldGuardPlugin.class.getName()));
-		register(new P(), new PluginDescriptionFile("Factions", "stand-in", P.class.getName()));
+		register(worldGuard, new PluginDescriptionFile("WorldGuard", "stand-in"));
+		register(new P(), new PluginDescriptionFile("Factions", "stand-in"));
 		enable();
 		log("Ready: type a console line or a player's line, as the README shows.");
 	}
@@ -250,8 +250,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler
 			yml = new Yaml().load(in);
 		}
 		plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getConstructor().newInstance();
-		register(plugin, new PluginDescriptionFile((String) yml.get("name"), String.valueOf(yml.get("version")), (String) yml.get("main")));
-		for(String name : ((Map<String, Object>) yml.getOrDefault("commands", new HashMap<>())).keySet()) commands.put(name.toLowerCase(), new PluginCommand(name, plugin));
+		register(plugin, new PluginDescriptionFile((String) yml.get("name"), String.valueOf(yml.get("version"))));
+		for(String name : ((Map<String, Object>) yml.getOrDefault("commands", new HashMap<>())).keySet()) commands.put(name.toLowerCase(), new PluginCommand(name));
 		for(Map.Entry<String, Map<String, Object>> permission : ((Map<String, Map<String, Object>>) yml.getOrDefault("permissions", new HashMap<>())).entrySet()) permissionDefaults.put(permission.getKey(), permission.getValue().getOrDefault("default", "op"));
 		plugin.getLogger().setUseParentHandlers(false);
 		for(Handler handler : plugin.getLogger().getHandlers()) plugin.getLogger().removeHandler(handler);

@@ -6,13 +6,12 @@ package org.bukkit.plugin;
  */
 public class PluginDescriptionFile
 {
-	private final String name, version, main;
+	private final String name, version;
 
-	public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass)
+	public PluginDescriptionFile(String pluginName, String pluginVersion)
 	{
 		name = pluginName;
 		version = pluginVersion;
-		main = mainClass;
 	}
 
 	public String getName()
@@ -23,10 +22,5 @@ public class PluginDescriptionFile
 	public String getVersion()
 	{
 		return version;
-	}
-
-	public String getMain()
-	{
-		return main;
 	}
 }
