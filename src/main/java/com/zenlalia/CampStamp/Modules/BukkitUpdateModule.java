@@ -53,7 +53,7 @@ public class BukkitUpdateModule implements Listener
 		this.confirmSeconds = confirmSeconds;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 
-		if((auto || notify) && !getLatestVersion(true).equalsIgnoreCase(getCurrentVersion()))
+		if((auto || notify) && newer(true))
 		{
 			plugin.getLogger().info("Version " + getLatestVersion(false) + " is out; this server runs " + getCurrentVersion() + ". Use " + command + " to download it.");
 			if(auto) download();
@@ -71,6 +71,14 @@ public class BukkitUpdateModule implements Listener
 	public String getLatestVersion(boolean refresh)
 	{
 		return read(refresh).get(0)[0];
+	}
+
+	/**
+	 * Whether the latest version differs from the current one.
+	 */
+	private boolean newer(boolean refresh)
+	{
+		return !getLatestVersion(refresh).equalsIgnoreCase(getCurrentVersion());
 	}
 
 	/**
@@ -142,7 +150,7 @@ public class BukkitUpdateModule implements Listener
 	private void onPlayerJoin(PlayerJoinEvent event)
 	{
 		Player player = event.getPlayer();
-		if(notify && CampStamp.permission.hasPermission(player, permission) && !getLatestVersion(false).equalsIgnoreCase(getCurrentVersion())) CampStamp.message.tagged(player, "Version " + getLatestVersion(false) + " is out. Use " + command + " to download it.");
+		if(notify && CampStamp.permission.hasPermission(player, permission) && newer(false)) CampStamp.message.tagged(player, "Version " + getLatestVersion(false) + " is out. Use " + command + " to download it.");
 	}
 
 	/**
@@ -169,7 +177,7 @@ public class BukkitUpdateModule implements Listener
 
 		CampStamp.message.tagged(player, "Current version: " + getCurrentVersion());
 		player.sendMessage(ChatColor.YELLOW + " Latest version: " + ChatColor.WHITE + getLatestVersion(true));
-		if(getLatestVersion(false).equalsIgnoreCase(getCurrentVersion())) return;
+		if(!newer(false)) return;
 		player.sendMessage(ChatColor.RED + "Use " + ChatColor.YELLOW + command + " confirm" + ChatColor.RED + " within " + confirmSeconds + " seconds to download it.");
 		confirmUntil.put(player.getName(), System.currentTimeMillis() + confirmSeconds * 1000L);
 	}
