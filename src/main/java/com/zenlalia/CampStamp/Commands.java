@@ -98,7 +98,7 @@ class Commands implements CommandExecutor
 
 				return true;
 			}
-			else if(args.length > 1 && args[0].equalsIgnoreCase("set"))
+			else if(args.length > 1 && args[0].equalsIgnoreCase("set") && CampStamp.permission.hasPermissionOrOP(sender, "campstamp.set"))
 			{
 				if(sender instanceof ConsoleCommandSender)
 				{

@@ -41,6 +41,7 @@ public class CommandsTest extends ServerTestBase
 	public void setPreviewsThenConfirmApplies() throws Exception
 	{
 		start();
+		type("op notch");
 		type("notch join");
 		String preview = type("notch /campstamp set notch limited_only paused 50");
 		assertTrue(preview.contains("Protection: FIRST_JOIN_PROTECTED to LIMITED_ONLY"));
@@ -55,6 +56,7 @@ public class CommandsTest extends ServerTestBase
 	public void setSameSecondsKeepsWhatIsLeftOfARunningCountdown() throws Exception
 	{
 		start();
+		type("op notch");
 		type("notch join");
 		assertTrue(secondsLeft(type("notch /campstamp set notch SAME paused SAME")) >= 298);
 		type("notch /campstamp set confirm");
@@ -68,6 +70,8 @@ public class CommandsTest extends ServerTestBase
 	{
 		start();
 		type("alex join");
+		assertTrue(type("alex /campstamp set alex protected paused 50").contains("[alex] Something went wrong"));
+		type("perm alex campstamp.set");
 		assertTrue(type("alex /campstamp set alex guarded paused 50").contains("That is not a correct protection status."));
 		assertTrue(type("alex /campstamp set alex protected asleep 50").contains("That is not a correct pause status."));
 		assertTrue(type("alex /campstamp set alex protected paused soon").contains("You must use an integer for [seconds]."));
