@@ -33,6 +33,15 @@ public class ListenersTest extends ServerTestBase
 		type("notch join");
 		assertTrue(type("notch mobhit").contains("EntityDamageByEntityEvent: not cancelled"));
 		assertTrue(type("notch fall").contains("EntityDamageEvent: not cancelled"));
+		type("stop");
+		start("when_protected.no_damage_from.mobs", false, "when_protected.no_damage_from.players", false);
+		type("perm jeb campstamp.bypass.limits");
+		type("perm jeb campstamp.bypass.protections");
+		type("notch join");
+		type("jeb join");
+		assertTrue(type("notch mobhit").contains("EntityDamageByEntityEvent: not cancelled"));
+		assertEquals("EntityDamageByEntityEvent: not cancelled\n", type("jeb attack notch"));
+		assertTrue(type("notch fall").contains("EntityDamageEvent: cancelled"));
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class ProtectionListener implements Listener
 					event.setCancelled(true);
 					return;
 				}
+				else if(damager instanceof Creature || damager instanceof Player) return;
 			}
 
 			if(!everythingElse) event.setCancelled(true);
