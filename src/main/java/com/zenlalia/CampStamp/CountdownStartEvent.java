@@ -20,7 +20,6 @@ class CountdownStartEvent extends Event implements Cancellable
 		this.player = player;
 		this.protectionStatus = protectionStatus;
 		this.endTime = endTime;
-		Data.setProtection(player, protectionStatus);
 	}
 
 	CountdownStartEvent(OfflinePlayer player, ProtectionStatus protectionStatus)
@@ -28,7 +27,6 @@ class CountdownStartEvent extends Event implements Cancellable
 		this.player = player;
 		this.protectionStatus = protectionStatus;
 		this.endTime = defaultEndTime(protectionStatus);
-		Data.setProtection(player, protectionStatus);
 	}
 
 	OfflinePlayer getOfflinePlayer()

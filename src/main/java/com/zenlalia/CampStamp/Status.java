@@ -289,11 +289,13 @@ class Status implements Listener
 	}
 
 	/**
-	 * MONITOR priority makes this handler see the final event state after other listeners.
+	 * MONITOR priority makes this handler see the final event state after other listeners, so a
+	 * start that one of them cancelled changes nothing.
 	 */
 	@EventHandler(priority = EventPriority.MONITOR)
 	private void onCountdownStart(CountdownStartEvent event)
 	{
+		if(event.isCancelled()) return;
 		OfflinePlayer player = event.getOfflinePlayer();
 		CampStampAPI.ProtectionStatus protectionStatus = event.getProtectionStatus();
 		long endTime = event.getEndTime();

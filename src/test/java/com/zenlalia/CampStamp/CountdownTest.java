@@ -9,6 +9,8 @@ import com.zenlalia.CampStamp.CampStampAPI.ProtectionStatus;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.junit.Test;
 
 public class CountdownTest extends ServerTestBase
@@ -19,6 +21,16 @@ public class CountdownTest extends ServerTestBase
 		start();
 		assertTrue(type("notch join").matches("(?s).*\\[notch\\] \\[CampStamp\\] You are under spawn protection for (299|300) seconds\\..*"));
 		assertEquals(ProtectionStatus.FIRST_JOIN_PROTECTED, CampStampAPI.getProtectionStatus(player("notch")));
+		server.getPluginManager().registerEvents(new Listener()
+		{
+			@EventHandler
+			private void onCountdownStart(CountdownStartEvent event)
+			{
+				event.setCancelled(true);
+			}
+		}, server.getPluginManager().getPlugin("CampStamp"));
+		assertFalse(type("jeb join").contains("spawn protection"));
+		assertEquals(ProtectionStatus.NO_STATUS, CampStampAPI.getProtectionStatus(player("jeb")));
 	}
 
 	@Test
