@@ -46,7 +46,7 @@ class Status implements Listener
 
 		// Runs every 20 ticks with no initial delay, so a countdown ends within about one second
 		// of its end time.
-		plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable()
+		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
 		{
 			@Override
 			public void run()

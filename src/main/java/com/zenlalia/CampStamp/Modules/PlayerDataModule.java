@@ -12,8 +12,8 @@ import org.bukkit.plugin.Plugin;
 /**
  * A value for each player, by player name. Modules made with the same plugin and name share one
  * store, so a YAMLPersistenceModule of a name reads into and writes from the store of that name.
- * The store is read by the countdown task off the main thread, so it is a concurrent map, sorted by
- * name.
+ * The store is read by the saving and statistics tasks off the main thread, so it is a concurrent
+ * map, sorted by name.
  */
 public class PlayerDataModule
 {
