@@ -7,7 +7,6 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 class Commands implements CommandExecutor
@@ -100,7 +99,7 @@ class Commands implements CommandExecutor
 			}
 			else if(args.length > 1 && args[0].equalsIgnoreCase("set") && CampStamp.permission.hasPermissionOrOP(sender, "campstamp.set"))
 			{
-				if(sender instanceof ConsoleCommandSender)
+				if(!(sender instanceof Player))
 				{
 					sender.sendMessage(ChatColor.RED + "This command can only be completed in-game.");
 					return true;
