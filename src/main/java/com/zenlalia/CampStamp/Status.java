@@ -60,7 +60,6 @@ class Status implements Listener
 					{
 						if(System.currentTimeMillis() >= Data.getTime(player)) CampStampAPI.callEvent(plugin, new CountdownEndEvent(player, CampStampAPI.getProtectionStatus(player)));
 					}
-					else continue;
 				}
 			}
 		}, 0L, 20L);
@@ -87,7 +86,6 @@ class Status implements Listener
 							// makes the modulo throw.
 							if((int)((Data.getTime(player) - System.currentTimeMillis()) / 1000) % interval == 0 && (int)((Data.getTime(player) - System.currentTimeMillis()) / 1000) != 0) CampStamp.message.tagged(player.getPlayer(), CampStampSettings.lang_remind.replace("{seconds}", String.valueOf((int)((Data.getTime(player) - System.currentTimeMillis()) / 1000))));
 						}
-						else continue;
 					}
 				}
 
